@@ -48,7 +48,7 @@ public class Executor {
 //-------------------------------------------------------------------------
     public  static Texture tBird;
     public  static Sprite sBird;
-    public  static Animation animBird;
+    public  static Animation<TextureRegion> animBird;
     public  static Texture[] tBallons   = new Texture[8];
     public  static Sprite[] sBallons    = new Sprite[8];
 //-------------------------------------------------------------------------
@@ -65,7 +65,7 @@ public class Executor {
 //-------------------------------------------------------------------------
     public  static Texture[] tBatterfly = new Texture[iBatterflyCount];
     public  static Sprite[] sBatterfly  = new Sprite[iBatterflyCount];
-    public  static Animation[] animBatterfly = new Animation[iBatterflyCount];
+    public  static Animation<TextureRegion>[] animBatterfly = new Animation[iBatterflyCount];
     public  static float[] fBatterflyX  = new float[iBatterflyCount];
     public  static float[] fBatterflyY  = new float[iBatterflyCount];
     public  static boolean[] bBatterflyNeedReverse = new boolean[iBatterflyCount];
@@ -73,7 +73,7 @@ public class Executor {
 //-------------------------------------------------------------------------
     public  static Texture tEagle;
     public  static Sprite sEagle;
-    public  static Animation animEagle;
+    public  static Animation<TextureRegion> animEagle;
 //-------------------------------------------------------------------------
     public static float[] fBackround_sX = new float[8];
     public static float[] fBackround_sY = new float[8];
@@ -143,14 +143,14 @@ public class Executor {
     String sScrollSpeed;
 //-------------------------------------------------------------------------
     public  static int iAnimationStarsCount = 60;
-    public  static Animation[] animStars = new Animation[iAnimationStarsCount];
+    public  static Animation<TextureRegion>[] animStars = new Animation[iAnimationStarsCount];
     public  static Sprite[] sAnimStars   = new Sprite[iAnimationStarsCount];
     public  static float[] fAnimStarsX   = new float[iAnimationStarsCount];
     public  static float[] fAnimStarsY   = new float[iAnimationStarsCount];
     public  static float[] fAnimStarsSize  = new float[iAnimationStarsCount];
 //-------------------------------------------------------------------------
     public  static int iAnimationFallStarsCount = 60;
-    public  static Animation[] animFallStars    = new Animation[iAnimationFallStarsCount];
+    public  static Animation<TextureRegion>[] animFallStars    = new Animation[iAnimationFallStarsCount];
     public  static Sprite[] sAnimFallStars      = new Sprite[iAnimationFallStarsCount];
     public  static float[] fAnimFallStarsX      = new float[iAnimationFallStarsCount];
     public  static float[] fAnimFallStarsY      = new float[iAnimationFallStarsCount];
@@ -218,7 +218,11 @@ public class Executor {
      */
     public void  caseLoad ()
     {
-        GraphicLoader.assetManager.load("gfx/sky_" + sCurrentCase + ".jpg", Texture.class);
+        // Loading a loaded asset again only raises its reference count, so the unload below would
+        // leave it loaded.
+        if (!GraphicLoader.assetManager.isLoaded("gfx/sky_" + sCurrentCase + ".jpg")) {
+            GraphicLoader.assetManager.load("gfx/sky_" + sCurrentCase + ".jpg", Texture.class);
+        }
         GraphicLoader.assetManager.finishLoading();
 
         if ( sPreviousCase != null ) {
