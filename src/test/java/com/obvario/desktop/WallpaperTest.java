@@ -133,6 +133,15 @@ public class WallpaperTest {
 		Main.bPreferencesChanged = true;
 	}
 
+	/** A sky picked by hand, with no cloud in front of it. */
+	private static void manualSkyWithoutClouds(String sky) {
+		settings(() -> {
+			Config.cbOnOffAutoTime = false;
+			Config.cbClouds = false;
+			Config.imageList = sky;
+		});
+	}
+
 	private static void assertColour(int rgb, int x, int y) {
 		Pixmap pixmap = Pixmap.createFromFrameBuffer(x, y, 1, 1);
 		int pixel = pixmap.getPixel(0, 0) >>> 8;
@@ -153,11 +162,7 @@ public class WallpaperTest {
 	@Test
 	public void theSceneDrawsFromTheAssets() throws Exception {
 		onRenderThread(() -> {
-			settings(() -> {
-				Config.cbOnOffAutoTime = false;
-				Config.cbClouds = false;
-				Config.imageList = "5";
-			});
+			manualSkyWithoutClouds("5");
 			frames(2);
 			assertSky("5");
 			for (String asset : new String[] {"background_1_0.png", "eagle_0_0.png", "bird_0_0.png", "perseids.png",
@@ -175,11 +180,7 @@ public class WallpaperTest {
 	@Test
 	public void aNewSkyReplacesTheOldOneAndTheOptionsShowOrHideTheirLayers() throws Exception {
 		onRenderThread(() -> {
-			settings(() -> {
-				Config.cbOnOffAutoTime = false;
-				Config.cbClouds = false;
-				Config.imageList = "5";
-			});
+			manualSkyWithoutClouds("5");
 			frames(1);
 			settings(() -> Config.imageList = "8");
 			frames(1);
