@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.widget.LinearLayout;
@@ -200,24 +196,15 @@ public class PreferencesTest {
 				"http://www.facebook.com/ExamplePublisher"};
 		for (int i = 0; i < keys.length; i++) {
 			Preference link = find(screen, keys[i]);
-			handledBy(pages[i]);
+			PreviewActivityTest.handledBy(PreviewActivityTest.view(pages[i]));
 			assertTrue(link.getOnPreferenceClickListener().onPreferenceClick(link));
 			assertEquals(pages[i], shadowOf(screen).getNextStartedActivity().getDataString());
 
-			handledBy(apps[i]);
+			PreviewActivityTest.handledBy(PreviewActivityTest.view(apps[i]));
 			link.getOnPreferenceClickListener().onPreferenceClick(link);
 			assertEquals(apps[i], shadowOf(screen).getNextStartedActivity().getDataString());
 			assertNull(shadowOf(screen).getNextStartedActivity());
 		}
-	}
-
-	private static void handledBy(String url) {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "handler";
-		info.activityInfo.name = "handler.Handler";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
 	}
 
 	@Test

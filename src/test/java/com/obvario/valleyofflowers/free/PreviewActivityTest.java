@@ -38,15 +38,15 @@ public class PreviewActivityTest {
 	}
 
 	/** Makes an app on the phone handle the intent, as a store or browser would. */
-	private void handledBy(Intent intent) {
+	static void handledBy(Intent intent) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = "handler";
 		info.activityInfo.name = "handler.Handler";
-		shadowOf(application.getPackageManager()).addResolveInfoForIntent(intent, info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
 	}
 
-	private static Intent view(String url) {
+	static Intent view(String url) {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	}
 
