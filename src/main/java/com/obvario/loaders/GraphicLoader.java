@@ -88,8 +88,8 @@ public class GraphicLoader {
 	}
 
 	public static void dispose() {
-		// clear unloads and disposes every texture, so the sprites built on them in Executor must
-		// not be drawn after this.
-		assetManager.clear();
+		// dispose unloads and disposes every texture and stops the loader's thread, so the sprites
+		// built on them in Executor must not be drawn after this.
+		assetManager.dispose();
 	}
 }

@@ -617,10 +617,10 @@ public class Executor {
          animBird = createAnimation(tBird, 11, 2, 18);
          animEagle = createAnimation(tEagle, 6, 6, 24);
 
-            // Each butterfly gets a flap rate of 50..82 fps from its random value, which is then
-            // re-drawn for the flight path. The first direction is set to the outbound leg.
+            // Each butterfly gets a flap rate of 50..82 fps from one random value and draws another
+            // for the flight path. The first direction is set to the outbound leg.
             for (int ii = 0; ii < iBatterflyCount; ii++) {
-                animBatterfly[ii] = createAnimation(tBatterfly[ii], 5, 4, 50 + (int) (fBatteflyRandom[ii] * 32));
+                animBatterfly[ii] = createAnimation(tBatterfly[ii], 5, 4, 50 + (int) (Math.random() * 32));
                 fBatteflyRandom[ii] = (float) Math.random();
                 bBatterflyNeedReverse[ii] = true;
             }
@@ -897,7 +897,8 @@ public class Executor {
             if (iX <= iXnew) {
                 iX = iXnew;
             }
-        } else if (iX == iXnew) {
+        }
+        if (iX == iXnew) {
             iXold = iXnew;
         }
         // The camera sits one unit in front of z=192 and looks straight back at the same x, y, so

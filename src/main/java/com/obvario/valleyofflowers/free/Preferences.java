@@ -173,6 +173,7 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 				imageList.setValueIndex(Integer.valueOf(Config.imageList));
 				imageList.setSummary(imageList.getEntry());
 				selectIcon(imageList, "ic_sky_");
+				Config.cbOnOffAutoTime = false;
 				Config.save();
 				Main.bPreferencesChanged = true;
 				// Choosing an image by hand turns automatic time off; note that setChecked does

@@ -82,15 +82,18 @@ public class PreferencesTest {
 		Preferences screen = open();
 		ImageListPreference imageList = find(screen, "imageList");
 		CheckBoxPreference autoTime = find(screen, "cbOnOffAutoTime");
-		autoTime.setChecked(true);
 
 		for (String sky : new String[] {"2", "5", "8", "9"}) {
+			change(autoTime, true);
 			Main.bPreferencesChanged = false;
 			assertTrue(change(imageList, sky));
 			assertEquals(sky, store.getString("imageList"));
 			assertEquals(sky, imageList.getValue());
 			assertTrue(Main.bPreferencesChanged);
 			assertFalse(autoTime.isChecked());
+			// a sky chosen by hand turns automatic time off, and the next saved change keeps it off
+			change(find(screen, "cbEagle"), true);
+			assertFalse(store.getBoolean("cbOnOffAutoTime"));
 		}
 		assertEquals("Night", imageList.getSummary().toString());
 		assertEquals(R.drawable.ic_sky_9, iconOf(imageList));
