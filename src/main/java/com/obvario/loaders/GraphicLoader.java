@@ -37,10 +37,10 @@ public class GraphicLoader {
 		// Textures must be fetched before sprites are built, since each Sprite wraps a texture
 		// already stored in Executor.
 		createTextures();
-		createSptites();
+		createSprites();
 	}
 
-	public static void createSptites() {
+	public static void createSprites() {
 		
 		Executor.sBackground_1_0 = new Sprite(Executor.tBackground_1_0);
 		Executor.sBird = new Sprite(Executor.tBird);

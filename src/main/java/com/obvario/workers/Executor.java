@@ -69,7 +69,7 @@ public class Executor {
     public  static float[] fBatterflyX  = new float[iBatterflyCount];
     public  static float[] fBatterflyY  = new float[iBatterflyCount];
     public  static boolean[] bBatterflyNeedReverse = new boolean[iBatterflyCount];
-    public  static float[] fBatteflyRandom  = new float[iBatterflyCount];
+    public  static float[] fBatterflyRandom  = new float[iBatterflyCount];
 //-------------------------------------------------------------------------
     public  static Texture tEagle;
     public  static Sprite sEagle;
@@ -442,7 +442,7 @@ public class Executor {
      * portrait, x and width are doubled by iOrientationFactor to fill the wider scroll area, and y
      * and height are not.
      */
-    public void setSprite(Sprite sTemp, float fX, float fY, float sSX, float sSY, float shiftX, float shiftY) {
+    public void setSprite(Sprite sSprite, float fX, float fY, float sSX, float sSY, float shiftX, float shiftY) {
         if (fGravity[0] > 10) {
             fGravity[0] = 10;
         } else if (fGravity[0] < -10) {
@@ -455,8 +455,8 @@ public class Executor {
         }
         // shiftX and shiftY set how far a layer moves per unit of tilt. Larger values move nearer
         // layers more, which gives the parallax; passing 0 pins the sprite.
-        sTemp.setPosition((iOrientationFactor*sSX) + fGravity[0] * shiftX * iOrientationFactor, fGravity[1] * shiftY + sSY);
-        sTemp.setSize(iOrientationFactor*fX, fY);
+        sSprite.setPosition((iOrientationFactor*sSX) + fGravity[0] * shiftX * iOrientationFactor, fGravity[1] * shiftY + sSY);
+        sSprite.setSize(iOrientationFactor*fX, fY);
     }
 
     //--------------------------------------------------------- getGravity
@@ -621,7 +621,7 @@ public class Executor {
             // for the flight path. The first direction is set to the outbound leg.
             for (int ii = 0; ii < iBatterflyCount; ii++) {
                 animBatterfly[ii] = createAnimation(tBatterfly[ii], 5, 4, 50 + (int) (Math.random() * 32));
-                fBatteflyRandom[ii] = (float) Math.random();
+                fBatterflyRandom[ii] = (float) Math.random();
                 bBatterflyNeedReverse[ii] = true;
             }
 
@@ -698,27 +698,27 @@ public class Executor {
 
                 if (bBatterflyNeedReverse[ii] == false) {
                     setSprite(sBatterfly[ii], 15, 30,
-                            620 * fBatteflyRandom[ii] +
-                                    (fBatterflyX[ii] -= 0.4f + fBatteflyRandom[ii] * 0.5f + 0.025f * ii),
-                            40f + 100f * fBatteflyRandom[ii] +
-                                    (40f + 20f * fBatteflyRandom[ii]) * (float) Math.sin(fBatterflyX[ii] * 0.025 + 0.15 * ii)
+                            620 * fBatterflyRandom[ii] +
+                                    (fBatterflyX[ii] -= 0.4f + fBatterflyRandom[ii] * 0.5f + 0.025f * ii),
+                            40f + 100f * fBatterflyRandom[ii] +
+                                    (40f + 20f * fBatterflyRandom[ii]) * (float) Math.sin(fBatterflyX[ii] * 0.025 + 0.15 * ii)
                              , 0, 0);
                     // Faces the sprite toward the direction of travel; the flip is applied to the
                     // new sprite each frame.
                     sBatterfly[ii].flip(true, false);
-                    if (fBatterflyX[ii] <= -110 - 620*fBatteflyRandom[ii]) {
+                    if (fBatterflyX[ii] <= -110 - 620*fBatterflyRandom[ii]) {
                         bBatterflyNeedReverse[ii] = true;
                     }
                 }
                 if (bBatterflyNeedReverse[ii] == true) {
                     setSprite(sBatterfly[ii], 15, 30,
-                            620 * fBatteflyRandom[ii] +
-                                    (fBatterflyX[ii] += 0.4f + fBatteflyRandom[ii] * 0.5f + 0.025f * ii),
-                            40f + 100f * fBatteflyRandom[ii] +
-                                    (40f + 20f * fBatteflyRandom[ii]) * (float) Math.sin(fBatterflyX[ii] * 0.025 + 0.15 * ii)
+                            620 * fBatterflyRandom[ii] +
+                                    (fBatterflyX[ii] += 0.4f + fBatterflyRandom[ii] * 0.5f + 0.025f * ii),
+                            40f + 100f * fBatterflyRandom[ii] +
+                                    (40f + 20f * fBatterflyRandom[ii]) * (float) Math.sin(fBatterflyX[ii] * 0.025 + 0.15 * ii)
                              , 0, 0);
                     sBatterfly[ii].flip(false, false);
-                    if (fBatterflyX[ii] >= 620 - 620 * fBatteflyRandom[ii]) {
+                    if (fBatterflyX[ii] >= 620 - 620 * fBatterflyRandom[ii]) {
                         bBatterflyNeedReverse[ii] = false;
                     }
                 }
