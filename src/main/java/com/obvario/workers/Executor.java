@@ -385,17 +385,15 @@ public class Executor {
 
         int w = tTexture.getWidth();
         int h = tTexture.getHeight();
-        int x = iSideX;
-        int y = iBaseY;
 
-        sTexture[0] = new Sprite(new TextureRegion(tTexture, 0, 0, x, h));
-        sTexture[1] = new Sprite(new TextureRegion(tTexture, w-x, 0, x, h));
-        sTexture[2] = new Sprite(new TextureRegion(tTexture, 0, 0, w, y));
-        sTexture[3] = new Sprite(new TextureRegion(tTexture, 0, h-y, w, y));
-        sTexture[4] = new Sprite(new TextureRegion(tTexture, 0, 0, x, y));
-        sTexture[5] = new Sprite(new TextureRegion(tTexture, w-x, 0, x, y));
-        sTexture[6] = new Sprite(new TextureRegion(tTexture, 0, h-y, x, y));
-        sTexture[7] = new Sprite(new TextureRegion(tTexture, w-x, h-y, x, y));
+        sTexture[0] = new Sprite(new TextureRegion(tTexture, 0, 0, iSideX, h));
+        sTexture[1] = new Sprite(new TextureRegion(tTexture, w-iSideX, 0, iSideX, h));
+        sTexture[2] = new Sprite(new TextureRegion(tTexture, 0, 0, w, iBaseY));
+        sTexture[3] = new Sprite(new TextureRegion(tTexture, 0, h-iBaseY, w, iBaseY));
+        sTexture[4] = new Sprite(new TextureRegion(tTexture, 0, 0, iSideX, iBaseY));
+        sTexture[5] = new Sprite(new TextureRegion(tTexture, w-iSideX, 0, iSideX, iBaseY));
+        sTexture[6] = new Sprite(new TextureRegion(tTexture, 0, h-iBaseY, iSideX, iBaseY));
+        sTexture[7] = new Sprite(new TextureRegion(tTexture, w-iSideX, h-iBaseY, iSideX, iBaseY));
 
         sTexture[0].flip(true, false);
         sTexture[1].flip(true, false);
@@ -425,16 +423,14 @@ public class Executor {
                                 float fSizeX, float fSizeY,
                                 float sSX, float sSY,
                                 float shiftX, float shiftY) {
-        final float vX = fSizeX;
-        final float vY = fSizeY;
         setSprite(sImage[0], fX[0], fY[0], 0f - fX[0] + sSX, 0f + sSY, shiftX, shiftY);
-        setSprite(sImage[1], fX[1], fY[1], vX + sSX, 0f + sSY, shiftX, shiftY);
-        setSprite(sImage[2], fX[2], fY[2], 0f + sSX, vY + sSY, shiftX, shiftY);
-        setSprite(sImage[4], fX[4], fY[4], 0f - fX[4] + sSX, vY + sSY, shiftX, shiftY);
-        setSprite(sImage[5], fX[5], fY[5], vX + sSX, vY + sSY, shiftX, shiftY);
+        setSprite(sImage[1], fX[1], fY[1], fSizeX + sSX, 0f + sSY, shiftX, shiftY);
+        setSprite(sImage[2], fX[2], fY[2], 0f + sSX, fSizeY + sSY, shiftX, shiftY);
+        setSprite(sImage[4], fX[4], fY[4], 0f - fX[4] + sSX, fSizeY + sSY, shiftX, shiftY);
+        setSprite(sImage[5], fX[5], fY[5], fSizeX + sSX, fSizeY + sSY, shiftX, shiftY);
         setSprite(sImage[3], fX[3], fY[3], 0f + sSX, 0f - fY[3] + sSY, shiftX, shiftY);
         setSprite(sImage[6], fX[6], fY[6], 0f - fX[6] + sSX, 0f - fY[6] + sSY, shiftX, shiftY);
-        setSprite(sImage[7], fX[7], fY[7], vX + sSX, 0f - fY[7] + sSY, shiftX, shiftY);
+        setSprite(sImage[7], fX[7], fY[7], fSizeX + sSX, 0f - fY[7] + sSY, shiftX, shiftY);
     }
 
     /**
@@ -503,7 +499,7 @@ public class Executor {
      * height should be multiples of the column and row counts, or the cells in the last column and
      * row are cut off. fAnimSpeed is frames per second: 18 gives 1/18 s per frame.
      */
-    public Animation createAnimation(Texture tAnimTexture, int iAnimColumns, int iAnimRows, float fAnimSpeed)
+    public Animation<TextureRegion> createAnimation(Texture tAnimTexture, int iAnimColumns, int iAnimRows, float fAnimSpeed)
     {
 //-----------------------------------------------------
 
@@ -525,16 +521,14 @@ public class Executor {
             }
         }
 //------------------------------------------------------------------------------
-        Animation animation = new Animation(1f/fAnimSpeed, animationFrames);
-
-        return animation;
+        return new Animation<>(1f/fAnimSpeed, animationFrames);
     }
 
     /**
      * Builds a twinkle of 38 frames: 25 copies of frame 0 for a pause, then 1..7 and back down to
      * 1. The sheet needs at least 8 cells, as 4×2 does.
      */
-    public Animation createStarsAnimation(Texture tAnimTexture, int iAnimColumns, int iAnimRows, float fAnimSpeed)
+    public Animation<TextureRegion> createStarsAnimation(Texture tAnimTexture, int iAnimColumns, int iAnimRows, float fAnimSpeed)
     {
 //-----------------------------------------------------
         TextureRegion[][] tmpFrames = TextureRegion.split(tAnimTexture,
@@ -553,7 +547,7 @@ public class Executor {
             }
         }
 //------------------------------------------------------------------------------
-        Animation animation = new Animation(1f/fAnimSpeed, animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
+        return new Animation<>(1f/fAnimSpeed, animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
                                                            animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
                                                            animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
                                                            animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
@@ -563,7 +557,6 @@ public class Executor {
                                                            animationFrames[4], animationFrames[5], animationFrames[6], animationFrames[7],
                                                            animationFrames[6], animationFrames[5], animationFrames[4], animationFrames[3],
                                                            animationFrames[2], animationFrames[1]);
-        return animation;
     }
 
     /**
@@ -571,7 +564,7 @@ public class Executor {
      * sheet needs at least 20 cells, as 4×5 does. With a random speed of 16..26 fps, one cycle
      * lasts about 2.9–4.75 s.
      */
-    public Animation createFallStarsAnimation(Texture tAnimTexture, int iAnimColumns, int iAnimRows, float fAnimSpeed)
+    public Animation<TextureRegion> createFallStarsAnimation(Texture tAnimTexture, int iAnimColumns, int iAnimRows, float fAnimSpeed)
     {
 //-----------------------------------------------------
         TextureRegion[][] tmpFrames = TextureRegion.split(tAnimTexture,
@@ -590,7 +583,7 @@ public class Executor {
             }
         }
 //------------------------------------------------------------------------------
-        Animation animation = new Animation(1f/fAnimSpeed, animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
+        return new Animation<>(1f/fAnimSpeed, animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
                 animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
                 animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
                 animationFrames[0], animationFrames[0], animationFrames[0], animationFrames[0],
@@ -610,7 +603,6 @@ public class Executor {
                 animationFrames[9], animationFrames[10],animationFrames[11],animationFrames[12],
                 animationFrames[13],animationFrames[14],animationFrames[15],animationFrames[16],
                 animationFrames[17],animationFrames[18],animationFrames[19]);
-        return animation;
     }
 
     public void createAnimations() {
