@@ -74,15 +74,15 @@ public class Preferences extends PreferenceActivity implements Preference.OnPref
 		selectIcon(imageListScrollSpeed, "scrollingspeed");
 		imageListScrollSpeed.setOnPreferenceChangeListener(this);
 
-		RateApp = (Preference) findPreference("keyRateApp");
+		RateApp = findPreference("keyRateApp");
 		RateApp.setOnPreferenceClickListener(this);
-		GetPro = (Preference) findPreference("keyGetPro");
+		GetPro = findPreference("keyGetPro");
 		GetPro.setOnPreferenceClickListener(this);
-		GetApp0 = (Preference) findPreference("keyGetApp0");
+		GetApp0 = findPreference("keyGetApp0");
 		GetApp0.setOnPreferenceClickListener(this);
-		NewApp = (Preference) findPreference("keyGetNew");
+		NewApp = findPreference("keyGetNew");
 		NewApp.setOnPreferenceClickListener(this);
-		FB = (Preference) findPreference("keyFB");
+		FB = findPreference("keyFB");
 		FB.setOnPreferenceClickListener(this);
 
 		sbCloudsSpeed = (SeekBarPreference) findPreference("sbCloudsSpeed");

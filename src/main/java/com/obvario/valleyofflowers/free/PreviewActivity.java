@@ -59,7 +59,7 @@ public void onClick(View v) {
 	        }
 	        catch (ActivityNotFoundException e2)
 	        {
-	        	Toast.makeText(PreviewActivity.this, "Could not set wallpaper", Toast.LENGTH_SHORT).show();;
+	        	Toast.makeText(PreviewActivity.this, "Could not set wallpaper", Toast.LENGTH_SHORT).show();
 	        }			
 			}
 	    break;
